@@ -1,0 +1,73 @@
+package com.dalberen.dog.youtube_app_mv_dog;
+
+import com.dalberen.dog.youtube_app_mv_dog.data.MyTreeItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class get_ctg_list_data {
+
+    public static List<MyTreeItem> generateMyTreeItem(String[][] get_list_csv_ary) {
+
+        String[][] mv_ctg_mst_ary = new String[2000][9];
+
+        // [START] ツリー表示
+        int i = 0;
+        int ary_loop_flg = 0;
+        for (i = 0; i < get_list_csv_ary.length; i++) {
+            if (get_list_csv_ary[i][0] != null) {
+                ary_loop_flg = ary_loop_flg + 1;
+            } else {
+                i = get_list_csv_ary.length;
+            }
+        }
+
+        List<MyTreeItem> size1 = new ArrayList<>();
+        for (i = 0; i < ary_loop_flg; i++) {
+            String ctgid1 = get_list_csv_ary[i][0];
+            String ctg_type_flg1 = get_list_csv_ary[i][1];
+            String parent_ctgid = get_list_csv_ary[i][2];
+            String disp_flg = get_list_csv_ary[i][3];
+            String ctgnm = get_list_csv_ary[i][4];
+            String desclip = get_list_csv_ary[i][5];
+            String long_path = get_list_csv_ary[i][6];
+            String short_path = get_list_csv_ary[i][7];
+
+            if (ctg_type_flg1.equals("1")) {
+                List<MyTreeItem> size2 = new ArrayList<>();
+                for (int j = 0; j < ary_loop_flg; j++) {
+                    String ctgid2 = get_list_csv_ary[j][0];
+                    String ctg_type_flg2 = get_list_csv_ary[j][1];
+                    String parent_ctgid2 = get_list_csv_ary[j][2];
+                    String disp_flg2 = get_list_csv_ary[j][3];
+                    String ctgnm2 = get_list_csv_ary[j][4];
+                    String desclip2 = get_list_csv_ary[j][5];
+                    String long_path2 = get_list_csv_ary[j][6];
+                    String short_path2 = get_list_csv_ary[j][7];
+
+                    if (ctgid1.equals(parent_ctgid2)) {
+                        List<MyTreeItem> size3 = new ArrayList<>();
+                        for (int k = 0; k < ary_loop_flg; k++) {
+                            String ctgid3 = get_list_csv_ary[k][0];
+                            String ctg_type_flg3 = get_list_csv_ary[k][1];
+                            String parent_ctgid3 = get_list_csv_ary[k][2];
+                            String disp_flg3 = get_list_csv_ary[k][3];
+                            String ctgnm3 = get_list_csv_ary[k][4];
+                            String desclip3 = get_list_csv_ary[k][5];
+                            String long_path3 = get_list_csv_ary[k][6];
+                            String short_path3 = get_list_csv_ary[k][7];
+
+                            if (ctgid2.equals(parent_ctgid3)) {
+                                size3.add(new MyTreeItem(ctgid3, null));
+                            }
+                        }
+                        size2.add(new MyTreeItem(ctgid2, size3));
+                    }
+                }
+                size1.add(new MyTreeItem(ctgid1, size2));
+            }
+        }
+
+        return size1;
+    }
+}
