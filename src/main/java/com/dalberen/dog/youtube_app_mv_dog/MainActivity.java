@@ -294,9 +294,7 @@ public class MainActivity extends AppCompatActivity{
                         data.putString("ctgid", get_ctgid);
                         data.putString("get_url", get_url);
                         data.putString("push_videoid", push_videoid);
-                        // The key has a trailing space, so a reader must ask for "back_key_flg "
-                        // with the space or it gets the default instead.
-                        data.putInt("back_key_flg ", back_key_flg);
+                        data.putInt("back_key_flg", back_key_flg);
                         fragment_tmp = new fragment_top();
 
                         fragment_tmp.setArguments(data);
@@ -307,7 +305,7 @@ public class MainActivity extends AppCompatActivity{
                         Bundle data = new Bundle();
                         data.putString("ctgid", get_ctgid);
                         data.putString("get_url", get_url);
-                        data.putInt("back_key_flg ", back_key_flg);
+                        data.putInt("back_key_flg", back_key_flg);
                         fragment_tmp = new fragment_ctg();
                         fragment_tmp.setArguments(data);
                         position_0_url = get_url;
@@ -316,7 +314,7 @@ public class MainActivity extends AppCompatActivity{
                         Bundle data = new Bundle();
                         data.putString("ctgid", get_ctgid);
                         data.putString("get_url", get_url);
-                        data.putInt("back_key_flg ", back_key_flg);
+                        data.putInt("back_key_flg", back_key_flg);
                         fragment_tmp = new fragment_player();
                         fragment_tmp.setArguments(data);
                         position_0_url = get_url;
@@ -325,7 +323,7 @@ public class MainActivity extends AppCompatActivity{
                         Bundle data = new Bundle();
                         data.putString("ctgid", get_ctgid);
                         data.putString("get_url", get_url);
-                        data.putInt("back_key_flg ", back_key_flg);
+                        data.putInt("back_key_flg", back_key_flg);
                         fragment_tmp = new fragment_search();
                         fragment_tmp.setArguments(data);
                         position_0_url = get_url;
@@ -334,7 +332,7 @@ public class MainActivity extends AppCompatActivity{
                         Bundle data = new Bundle();
                         data.putString("ctgid", get_ctgid);
                         data.putString("get_url", get_url);
-                        data.putInt("back_key_flg ", back_key_flg);
+                        data.putInt("back_key_flg", back_key_flg);
                         fragment_tmp = new fragment_link();
                         fragment_tmp.setArguments(data);
                         position_0_url = get_url;
@@ -365,14 +363,14 @@ public class MainActivity extends AppCompatActivity{
                 Bundle data = new Bundle();
                 data.putString("ctgid", get_ctgid);
                 data.putString("get_url", get_url);
-                data.putInt("back_key_flg ", back_key_flg);
+                data.putInt("back_key_flg", back_key_flg);
                 Fragment = new fragment_favorite();
             } else if (position == 3) { // みんなの生声Blog
                 if (back_key_flg == 0 || (pg_position_tmp != position)) {
                     Bundle data = new Bundle();
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
-                    data.putInt("back_key_flg ", back_key_flg);
+                    data.putInt("back_key_flg", back_key_flg);
                     Fragment = new fragment_community();
                 } else {
                     Fragment = back_key_fragment;
@@ -382,7 +380,7 @@ public class MainActivity extends AppCompatActivity{
                     Bundle data = new Bundle();
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
-                    data.putInt("back_key_flg ", back_key_flg);
+                    data.putInt("back_key_flg", back_key_flg);
                     Fragment = new fragment_link();
                 } else {
                     Fragment = back_key_fragment;
@@ -392,7 +390,7 @@ public class MainActivity extends AppCompatActivity{
                     Bundle data = new Bundle();
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
-                    data.putInt("back_key_flg ", back_key_flg);
+                    data.putInt("back_key_flg", back_key_flg);
                     Fragment = new fragment_link();
                 } else {
                     Fragment = back_key_fragment;
@@ -495,6 +493,11 @@ public class MainActivity extends AppCompatActivity{
     // 戻るボタンONの場合、PCと同様の動作を行う。
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 全画面表示中の戻るボタンはPlayerの一時停止・再生のみ
+        if (keyCode == KeyEvent.KEYCODE_BACK && common_item.get_fullscreen_flg(getApplicationContext()).equals("1")) {
+            onBackPressed();
+            return true;
+        }
         // Every key press, not only back, sets the back-key flag and stores it before the key code
         // is checked.
         back_key_flg = 1;
@@ -559,7 +562,7 @@ public class MainActivity extends AppCompatActivity{
                     Bundle data = new Bundle();
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
-                    data.putInt("back_key_flg ", back_key_flg);
+                    data.putInt("back_key_flg", back_key_flg);
 
                     // The same split as in getItem chooses the fragment type from the part before
                     // "?".
@@ -612,7 +615,8 @@ public class MainActivity extends AppCompatActivity{
                     finishAndRemoveTask();
                 }
             }
-            // The event is consumed, so onBackPressed is not triggered by this key.
+            // The event is consumed, so outside full screen onBackPressed is not triggered by this
+            // key.
             return true;
         }
         return false;
@@ -780,7 +784,7 @@ public class MainActivity extends AppCompatActivity{
         data.putString("get_url",  get_url);
         // This bundle is built but never used. The new adapter plus the stored position rebuilds
         // the pager on the tab from get_pg_position, which must parse as an integer.
-        data.putInt("back_key_flg ", 0);
+        data.putInt("back_key_flg", 0);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pg_position = common_item.get_pg_position(getApplicationContext());

@@ -27,7 +27,7 @@ public class common extends FragmentActivity {
         // A null or empty URL is treated as the index page.
         if (chk_url == null || chk_url.length()==0)
         {
-            chk_url = "http://movies.example/index.html";
+            chk_url = "http://site.example/index.html";
         }
         String org_url = chk_url;
         // base URL without the query string
@@ -54,43 +54,43 @@ public class common extends FragmentActivity {
 
         // Every recognised page resolves to MainActivity. An unrecognised URL returns four empty
         // strings.
-        if (chk_url.equals("http://movies.example/index.html") || chk_url.equals("http://movies.example/")) {
+        if (chk_url.equals("http://site.example/index.html") || chk_url.equals("http://site.example/")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/ctg.html")) {
+        else if (chk_url.equals("http://site.example/ctg.html")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/ctg_list.html")) {
+        else if (chk_url.equals("http://site.example/ctg_list.html")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/list.html")) {
+        else if (chk_url.equals("http://site.example/list.html")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/link.html")) {
+        else if (chk_url.equals("http://site.example/link.html")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/community.html")) {
+        else if (chk_url.equals("http://site.example/community.html")) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/player.html")) {
+        else if (chk_url.equals("http://site.example/player.html")) {
 
 
             Uri uri = Uri.parse(mv_url_pr);
@@ -104,19 +104,19 @@ public class common extends FragmentActivity {
             // on this path only.
             res_data[3] = video_id;
         }
-        else if (chk_url.equals("http://movies.example/favorite.html") ) {
+        else if (chk_url.equals("http://site.example/favorite.html") ) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/history.html") ) {
+        else if (chk_url.equals("http://site.example/history.html") ) {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
             res_data[2] = "com.dalberen.dog.youtube_app_mv_dog.MainActivity";
             res_data[3] = "";
         }
-        else if (chk_url.equals("http://movies.example/search.html") )
+        else if (chk_url.equals("http://site.example/search.html") )
         {
             res_data[0] = mv_url_pr;
             res_data[1] = "com.dalberen.dog.youtube_app_mv_dog";
@@ -818,7 +818,7 @@ public class common extends FragmentActivity {
         String[] sep_url = url.split("\\?", -1);
         String url_no_q = sep_url[0];
 
-        if (url_no_q.equals("http://movies.example/player.html")) {
+        if (url_no_q.equals("http://site.example/player.html")) {
 
             String[] fv_history_url_ary_B = new String[500];
             int fv_history_url_count_B=0;

@@ -4,14 +4,16 @@ public class define {
     /**
      * Base of every page URL the fragments load when no get_url argument is given.
      */
-    public static final String DOMAIN = "pets-portal.example";
-    public static final String SITE_URL = "http://pets-portal.example";
+    public static final String DOMAIN = "site.example";
+    public static final String SITE_URL = "http://site.example";
 
     public static final String PACKAGE_NM = "com.dalberen.dog.youtube_app_mv_dog";
     public static final String PACKAGE_NM_S = "youtube_app_mv_dog";
 
     public static final String GET_CSV_USER = "YOUR_CSV_USER";
     public static final String GET_CSV_PASS = "YOUR_CSV_PASS";
+
+    public static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
   /* ファイル・配列 */
     public static final int MV_CTG_MST_ARY_CNT = 2000;

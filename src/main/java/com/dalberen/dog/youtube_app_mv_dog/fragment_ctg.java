@@ -134,6 +134,8 @@ public class fragment_ctg extends Fragment {
                 get_app = rt_ary[2];
                 video_id = rt_ary[3];
 
+                // topタブに表示する
+                common_item.set_pg_position(getContext(), "0");
                 ((MainActivity)(Activity)view.getContext()).chg_disp_fragment(get_url, get_ctgid);
 
                 return true;

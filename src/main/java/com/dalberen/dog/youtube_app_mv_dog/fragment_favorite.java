@@ -206,7 +206,7 @@ public class fragment_favorite extends Fragment {
                 }
             }
 
-            get_url = "http://videos.example/favorite.html";
+            get_url = "http://site.example/favorite.html";
             // fvr_video_id starts as "", so with no favorites the query is just "?fvideo=".
             if (fvr_video_id != null) {
                 get_url = get_url + "?fvideo=" + fvr_video_id;
@@ -246,7 +246,7 @@ public class fragment_favorite extends Fragment {
                     this.hst_video_id = hst_video_id + ctg_id + "$$$$$" + video_id;
                 }
             }
-            get_url = "http://videos.example/history.html";
+            get_url = "http://site.example/history.html";
             if(hst_video_id != null){get_url = get_url + "?hvideo=" +  hst_video_id;}
             Resources resources = getResources();
             int btn_wht_color = resources.getColor(R.color.colorWhite);

@@ -175,7 +175,7 @@ public class fragment_top extends Fragment {
             if(get_url != null && !get_url.equals("")){
                 get_url = get_url + "&site=s&fvideo=" + fvr_video_id;
             }else {
-                get_url = "http://app.example/index.html?site=s&fvideo=" + fvr_video_id;
+                get_url = "http://site.example/index.html?site=s&fvideo=" + fvr_video_id;
             }
             fvr_video_id_set_flg = 1;
         }
@@ -186,7 +186,7 @@ public class fragment_top extends Fragment {
                 get_url = get_url + "&hvideo=" + hst_video_id;
             }else{
                 if(get_url == null){
-                    get_url = "http://app.example/index.html?site=s&hvideo=" + hst_video_id;
+                    get_url = "http://site.example/index.html?site=s&hvideo=" + hst_video_id;
                 }else{
                     get_url = get_url + "&site=s&hvideo=" + hst_video_id;
                 }
@@ -218,7 +218,7 @@ public class fragment_top extends Fragment {
 
                 arg.putString("ctgid", get_ctgid);
                 arg.putString("get_url", get_url);
-                arg.putInt("back_key_flg ", 0);
+                arg.putInt("back_key_flg", 0);
 
                 Activity act = (Activity)view.getContext();
                 get_ctgid = "0";

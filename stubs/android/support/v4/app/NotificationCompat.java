@@ -1,0 +1,80 @@
+// Stand-in for the Android support library's NotificationCompat: the framework's
+// Notification.Builder and BigPictureStyle do the work.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class NotificationCompat {
+
+    public static class Builder {
+
+        private final Notification.Builder mBuilder;
+
+        public Builder(Context context) {
+            mBuilder = new Notification.Builder(context);
+        }
+
+        public Builder setSmallIcon(int icon) {
+            mBuilder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            mBuilder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            mBuilder.setContentText(text);
+            return this;
+        }
+
+        public Builder setDefaults(int defaults) {
+            mBuilder.setDefaults(defaults);
+            return this;
+        }
+
+        public Builder setAutoCancel(boolean autoCancel) {
+            mBuilder.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Builder setLargeIcon(Bitmap icon) {
+            mBuilder.setLargeIcon(icon);
+            return this;
+        }
+
+        public Builder setStyle(BigPictureStyle style) {
+            mBuilder.setStyle(style.mStyle);
+            return this;
+        }
+
+        public Builder setContentIntent(PendingIntent intent) {
+            mBuilder.setContentIntent(intent);
+            return this;
+        }
+
+        public Notification build() {
+            return mBuilder.build();
+        }
+    }
+
+    public static class BigPictureStyle {
+
+        private final Notification.BigPictureStyle mStyle = new Notification.BigPictureStyle();
+
+        public BigPictureStyle(Builder builder) {
+            if (builder != null) {
+                builder.setStyle(this);
+            }
+        }
+
+        public BigPictureStyle bigPicture(Bitmap bigPicture) {
+            mStyle.bigPicture(bigPicture);
+            return this;
+        }
+    }
+}

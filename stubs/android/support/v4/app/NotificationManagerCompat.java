@@ -1,0 +1,24 @@
+// Stand-in for the Android support library's NotificationManagerCompat: posts through the
+// framework's NotificationManager.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationManagerCompat {
+
+    private final NotificationManager mNotificationManager;
+
+    private NotificationManagerCompat(NotificationManager notificationManager) {
+        mNotificationManager = notificationManager;
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    public void notify(int id, Notification notification) {
+        mNotificationManager.notify(id, notification);
+    }
+}
