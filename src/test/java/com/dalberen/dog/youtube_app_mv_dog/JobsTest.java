@@ -86,6 +86,7 @@ public class JobsTest extends AppTestBase {
     @Test
     public void launch_copiesDataClearsHistoryAndShowsTheTopPage() throws Exception {
         writeFile("pg_history_data.csv", "http://site.example/ctg.html?ctgid=1,0,ctg_fragment");
+        FirebaseMessaging.getInstance().getTopics().clear();
         MainActivity activity = launch();
 
         assertTrue(new File(context.getFilesDir(), "mv_ctg_mst.csv").exists());
@@ -272,6 +273,14 @@ public class JobsTest extends AppTestBase {
         assertTrue(page instanceof fragment_top);
         assertTrue(Host.loadedUrl(page).startsWith(top));
         assertEquals(1, readFile("pg_history_data.csv").split("\n").length);
+    }
+
+    @Test
+    public void backKey_withNoPageLeftFinishesARestartedApp() {
+        MainActivity activity = Host.launch(new Intent(context, MainActivity.class)
+                .putExtra("get_url", "http://site.example/index.html?lang=0").putExtra("app_refresh_flg", 1));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
