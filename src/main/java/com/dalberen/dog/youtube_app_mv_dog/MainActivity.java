@@ -498,15 +498,14 @@ public class MainActivity extends AppCompatActivity{
             onBackPressed();
             return true;
         }
-        // Every key press, not only back, sets the back-key flag and stores it before the key code
-        // is checked.
-        back_key_flg = 1;
-
-        // 共通パラメータをセット
-        common_item.set_starting_flg(getApplicationContext(), String.valueOf(starting_flg));
-        common_item.set_back_key_flg(getApplicationContext(), String.valueOf(back_key_flg));
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {     // 戻るボタン
+            // Only the back key sets the back-key flag and stores it.
+            back_key_flg = 1;
+
+            // 共通パラメータをセット
+            common_item.set_starting_flg(getApplicationContext(), String.valueOf(starting_flg));
+            common_item.set_back_key_flg(getApplicationContext(), String.valueOf(back_key_flg));
+
             // 履歴ファイルから1レコード取得する
             String[] sub_ary = common.get_pg_history(getApplicationContext(), 0);
             String sub_url             = sub_ary[0];

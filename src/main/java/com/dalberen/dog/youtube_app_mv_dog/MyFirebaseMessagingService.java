@@ -66,7 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             builder.setStyle(new NotificationCompat.BigPictureStyle(builder_tmp).bigPicture(img));
-            builder.setLargeIcon(img);
+            // A thumbnail that could not be fetched leaves the bundled logo as the large icon.
+            builder.setLargeIcon(img != null ? img : BitmapFactory.decodeResource(getResources(), R.drawable.logo));
         }
 
         // The video id is passed through even when null or empty, so MainActivity must accept

@@ -263,6 +263,7 @@ public class common extends FragmentActivity {
 
                 mv_ctg_rating_count++;
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -346,6 +347,7 @@ public class common extends FragmentActivity {
                             + "\n";
                 }
             }
+            reader.close();
 
 
 
@@ -798,9 +800,9 @@ public class common extends FragmentActivity {
 
 
     /**
-     * url_param is {url, video_id, title, thumbnail, date_time}. Fields are joined with commas
-     * unescaped, so a comma in a title gives a row that later reads skip because it no longer
-     * splits into 5 fields. cnt is not read.
+     * url_param is {url, video_id, title, thumbnail, date_time}. Fields are joined with commas,
+     * so a comma of the url or the title is kept as "%2C" and the row still splits into 5 fields.
+     * cnt is not read.
      */
     public void add_history_list(Context context,String[] url_param,int cnt)
     {
@@ -827,7 +829,7 @@ public class common extends FragmentActivity {
             // history_list_data.csv unchanged.
             if(video_id.length() != 0 && title.length() != 0) {
 
-                    save_str = url+","+video_id+","+title+","+thumbnail+","+date_time;
+                    save_str = url.replace(",", "%2C")+","+video_id+","+title.replace(",", "%2C")+","+thumbnail+","+date_time;
                 try {
                     InputStream in = context.openFileInput("history_list_data.csv");
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -982,7 +984,8 @@ public class common extends FragmentActivity {
     public void add_pg_history(Context context,String[] pg_history_param,int save_flg){
 
 
-        String url = pg_history_param[0];
+        // a comma of the url is kept as "%2C", so the row still splits into 3 fields
+        String url = pg_history_param[0].replace(",", "%2C");
         String video_id = pg_history_param[1];
         String create_date_time = pg_history_param[2];
 
@@ -1092,12 +1095,12 @@ public class common extends FragmentActivity {
                     String[] line_str = line.split(",", -1);
                     // Only rows with exactly three fields count toward the returned index, but
                     // every non-empty line (malformed ones included) is kept in the rewritten
-                    // file.
+                    // file. The array keeps the last 500 rows, since add_pg_history sets no limit.
                     if (line_str.length == 3) {
 
-                        play_whole_history_ary[play_whole_history_ary_cnt][0] = line_str[0];
-                        play_whole_history_ary[play_whole_history_ary_cnt][1] = line_str[1];
-                        play_whole_history_ary[play_whole_history_ary_cnt][2] = line_str[2];
+                        play_whole_history_ary[play_whole_history_ary_cnt % 500][0] = line_str[0];
+                        play_whole_history_ary[play_whole_history_ary_cnt % 500][1] = line_str[1];
+                        play_whole_history_ary[play_whole_history_ary_cnt % 500][2] = line_str[2];
                         play_whole_history_ary_cnt++;
                     }
 
@@ -1120,9 +1123,9 @@ public class common extends FragmentActivity {
         int next_hit_no = play_whole_history_ary_cnt - 2;
 
         if(next_hit_no >= 0 ) {
-            res_data[0] = play_whole_history_ary[next_hit_no][0];
-            res_data[1] = play_whole_history_ary[next_hit_no][1];
-            res_data[2] = play_whole_history_ary[next_hit_no][2];
+            res_data[0] = play_whole_history_ary[next_hit_no % 500][0];
+            res_data[1] = play_whole_history_ary[next_hit_no % 500][1];
+            res_data[2] = play_whole_history_ary[next_hit_no % 500][2];
         }
 
         try {
@@ -1272,8 +1275,8 @@ public class common extends FragmentActivity {
                 if (lang.equals("0")) {
                     str = category_title_d;
                 } else if (lang.equals("1")) {
-                    // For lang "1" this returns column 7 (category_title_oya), not the English
-                    // columns 9 and 10 read above.
+                    // Column 7 holds the English name, as MyTreeItemAdapter reads it; columns 9
+                    // and 10 hold the category's link URLs.
                     str = category_title_oya_d;
                 }
                 i = mv_ctg_mst_csv_ary_cnt;

@@ -47,7 +47,7 @@ public class fragment_community extends Fragment {
 //==========================
 
     /* 接続タイムアウト処理関連 */
-    private Boolean loaded = false;	// ロード完了フラグ
+    private volatile Boolean loaded = false;	// ロード完了フラグ
     private Time startTime = new Time();	// 開始時刻
     private Time currentTime = new Time();	// 現在時刻
     private Handler mHandler = null;
@@ -83,6 +83,7 @@ public class fragment_community extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // 0 means visible; only then do page loads open or close the progress dialog.
         if(isVisibleToUser) {

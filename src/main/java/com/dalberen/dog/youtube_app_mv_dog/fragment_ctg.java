@@ -41,7 +41,7 @@ public class fragment_ctg extends Fragment {
     int disp_activ_flg = 0;
 
     /* 接続タイムアウト処理関連 */
-    private Boolean loaded = false;	// ロード完了フラグ
+    private volatile Boolean loaded = false;	// ロード完了フラグ
     private Time startTime = new Time();	// 開始時刻
     private Time currentTime = new Time();	// 現在時刻
     private Handler mHandler = null;
@@ -78,6 +78,7 @@ public class fragment_ctg extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
 

@@ -84,10 +84,13 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
     public fragment_ctg_list() {}
 
     /**
-     * Visibility hints are ignored here, so this fragment keeps no shown or hidden state.
+     * Visibility hints only go on to the framework's Fragment; this fragment keeps no shown or
+     * hidden state of its own.
      */
     @Override
-    public void setUserVisibleHint(boolean isVisibleToUser){}
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
+    }
 
 
 

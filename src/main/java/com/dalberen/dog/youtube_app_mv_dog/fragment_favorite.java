@@ -94,7 +94,7 @@ public class fragment_favorite extends Fragment {
     ///--------------------------
     /// WebViewページ処理のために
     ///--------------------------
-    private Boolean loaded = false;
+    private volatile Boolean loaded = false;
     /**
      * Start and current times that the TimeOutThread compares to decide a timeout.
      */
@@ -118,6 +118,7 @@ public class fragment_favorite extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             disp_activ_flg = 0;
         }else{
@@ -182,6 +183,8 @@ public class fragment_favorite extends Fragment {
             // お気に入りデータを取得　CSV Fileから
             //-------------------------------
             get_favorite_csv_ary = new set_favorite().get_favorite_csv(getContext());
+            // A view made again on this instance starts the list anew.
+            this.fvr_video_id = "";
             // The loop ends at the first row with a null category id by jumping cnt to the array
             // length. Rows (v1, c1) and (v2, c2) give "v1$$$$$c1:::v2$$$$$c2".
             for (int cnt = 0; cnt < get_favorite_csv_ary.length; cnt++) {
@@ -224,6 +227,7 @@ public class fragment_favorite extends Fragment {
             // ヒストリーデータを取得　CSV Fileから
             //-------------------------------
             get_history_csv_ary = common.get_history_list_csv(getContext());
+            this.hst_video_id = "";
             // History stops at the first row where both ids are null or both are empty. Each entry
             // is ctg_id then video_id, the reverse of the favorites order.
             for (int cnt = 0; cnt < get_history_csv_ary.length; cnt++) {

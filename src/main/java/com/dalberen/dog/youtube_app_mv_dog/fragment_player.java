@@ -34,6 +34,7 @@ public class fragment_player extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             disp_activ_flg = 0;
         } else {

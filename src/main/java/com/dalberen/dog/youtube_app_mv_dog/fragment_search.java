@@ -37,7 +37,7 @@ public class fragment_search extends Fragment {
     String[][] get_favorite_csv_ary = new String[500][6];
     String[][] get_history_csv_ary = new String[500][6];
 
-    private Boolean loaded = false;
+    private volatile Boolean loaded = false;
     private Time startTime = new Time();
     private Time currentTime = new Time();
     private Handler mHandler = null;
@@ -67,6 +67,7 @@ public class fragment_search extends Fragment {
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             disp_activ_flg = 0;
         } else {

@@ -45,7 +45,7 @@ public class fragment_top extends Fragment {
 
     private AsyncTask<Void, Void, Void> registerTask;
 
-    private Boolean loaded = false;
+    private volatile Boolean loaded = false;
     private Time startTime = new Time();
     private Time currentTime = new Time();
     private Handler mHandler = null;
@@ -78,6 +78,7 @@ public class fragment_top extends Fragment {
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             disp_activ_flg = 0;
         } else {
@@ -119,6 +120,8 @@ public class fragment_top extends Fragment {
         // [START] get favorite data for file
         set_favorite set_favorite = new set_favorite();
         get_favorite_csv_ary = set_favorite.get_favorite_csv(getContext());
+        // A view made again on this instance starts both lists anew.
+        fvr_video_id = "";
         for(int i = 0; i < get_favorite_csv_ary.length; i++) {
             String f_ctgid = get_favorite_csv_ary[i][0];
             String f_id = get_favorite_csv_ary[i][1];
@@ -145,6 +148,7 @@ public class fragment_top extends Fragment {
 
         // [START] get history data for file
         get_history_csv_ary = common.get_history_list_csv(getContext());
+        hst_video_id = "";
         for(int i = 0; i < get_history_csv_ary.length; i++) {
             String h_ctgid = get_history_csv_ary[i][0];
             String h_id = get_history_csv_ary[i][1];

@@ -1,5 +1,6 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -46,7 +47,9 @@ public class get_csv_file extends AsyncTask<String, Void, String> {
         HttpURLConnection con = null;
         String csv_txt = "";
         try {
-            URL url = new URL("http://app.example/get_mv_csv_data.html?file_nm="+ arg +"&user=dog&pass=YOUR_PASSWORD" + opt);
+            // the account is a setting (res/values/settings.xml), not part of the code
+            Context context = MainActivity.getInstance().getApplicationContext();
+            URL url = new URL("http://app.example/get_mv_csv_data.html?file_nm="+ arg +"&user=" + context.getString(R.string.csv_user) + "&pass=" + context.getString(R.string.csv_pass) + opt);
 
             String path = "/data/data/com.dalberen.dog.youtube_app_mv_dog/files/" + saveArg;
 

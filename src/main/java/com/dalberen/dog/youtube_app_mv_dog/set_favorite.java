@@ -80,6 +80,7 @@ public class set_favorite extends AsyncTask<String, Void, String> {
                     "  title text NOT NULL,\n" + //タイトル
                     "  video_id text NOT NULL )");  //動画ID
         }
+        cursor.close();
 
         // Duplicate check by video_id alone, so the same video arriving with a different URL or
         // title is still refused.
@@ -96,6 +97,8 @@ public class set_favorite extends AsyncTask<String, Void, String> {
                 //お気に入りデータをcsv保存
                 put_favorite_csv();
         }
+        crc.close();
+        db.close();
     }
 
     //データを削除
@@ -107,6 +110,7 @@ public class set_favorite extends AsyncTask<String, Void, String> {
         // Assumes the table already exists, which add_favorite guarantees only after the first
         // add; deleting an absent video_id removes nothing but still rewrites the CSV.
         db.execSQL("DELETE FROM yt_user_video_rcd WHERE video_id = ?", new Object[]{ String.valueOf(video_id) });
+        db.close();
 
         //お気に入りデータをcsv保存
         put_favorite_csv();
@@ -141,10 +145,12 @@ public class set_favorite extends AsyncTask<String, Void, String> {
             String title = cursor.getString(cursor.getColumnIndex("title"));
             String video_id = cursor.getString(cursor.getColumnIndex("video_id"));
 
-            // Fields are joined with commas without escaping, so a title containing a comma or
-            // newline yields a line that readers expecting exactly 6 fields will skip.
-            tmp_str = tmp_str + regdt + "," + status + "," + rate + "," + user_id + "," + title + "," + video_id + "\n";
+            // Fields are joined with commas, so a comma of the title is written as "%2C", its URL
+            // encoding; a newline in it still yields lines that readers will skip.
+            tmp_str = tmp_str + regdt + "," + status + "," + rate + "," + user_id + "," + title.replace(",", "%2C") + "," + video_id + "\n";
         }
+        cursor.close();
+        db.close();
 
         //１件もデータがない場合も一応ファイルは作成しておく。
         try {

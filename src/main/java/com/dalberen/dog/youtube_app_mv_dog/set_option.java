@@ -59,6 +59,7 @@ public class set_option {
                 // wins.
                 str_ary[0] = tmp_ary[0];
             }
+            reader.close();
 
             // どうとでも例外処理
         }catch ( IOException ex ){
@@ -92,6 +93,7 @@ public class set_option {
 
                 umu_data = umu_data + 1;
             }
+            reader.close();
 
             // どうとでも例外処理
         }catch ( IOException ex ){

@@ -173,6 +173,8 @@ public class JobsTest extends AppTestBase {
         MainActivity activity = openTree();
         click(activity, row(activity, "中型犬").findViewById(R.id.ctg_list_img));
         assertEquals(View.GONE, row(activity, "ビーグル").findViewById(R.id.video_btn).getVisibility());
+        // a key other than back leaves the pages to build as they are
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         click(activity, row(activity, "柴犬").findViewById(R.id.video_btn));
         Fragment page = Host.currentPage(activity);
@@ -231,6 +233,10 @@ public class JobsTest extends AppTestBase {
         clickTab(activity, 2);
         Fragment page = Host.currentPage(activity);
         assertTrue(page instanceof fragment_favorite);
+        assertEquals("http://site.example/history.html?hvideo=thumb21$$$$$2026/12/01 11:00:00", Host.loadedUrl(page));
+        // the same page's view made again, as on a return from the back stack
+        activity.getFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(page).commitNow();
         assertEquals("http://site.example/history.html?hvideo=thumb21$$$$$2026/12/01 11:00:00", Host.loadedUrl(page));
 
         click(activity, page.getView().findViewById(R.id.favorit_btn));

@@ -36,16 +36,23 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void pageHistory_addsNewPagesOnceAndPopsBackToThePreviousOne() throws Exception {
-        common.add_pg_history(context, new String[]{"A", "0", "top_fragment"}, 0);
-        common.add_pg_history(context, new String[]{"A", "0", "top_fragment"}, 0);
+        common.add_pg_history(context, new String[]{"A?t=1,2", "0", "top_fragment"}, 0);
+        common.add_pg_history(context, new String[]{"A?t=1,2", "0", "top_fragment"}, 0);
         common.add_pg_history(context, new String[]{"", "1", "ctg_list_fragment"}, 0);
         common.add_pg_history(context, new String[]{"B", "", "ctg_fragment"}, 0);
-        assertEquals("A,0,top_fragment\n,1,ctg_list_fragment", readFile("pg_history_data.csv"));
+        assertEquals("A?t=1%2C2,0,top_fragment\n,1,ctg_list_fragment", readFile("pg_history_data.csv"));
 
-        assertArrayEquals(new String[]{"A", "0", "top_fragment"}, common.get_pg_history(context, 0));
-        assertEquals("A,0,top_fragment", readFile("pg_history_data.csv"));
+        assertArrayEquals(new String[]{"A?t=1%2C2", "0", "top_fragment"}, common.get_pg_history(context, 0));
+        assertEquals("A?t=1%2C2,0,top_fragment", readFile("pg_history_data.csv"));
         assertArrayEquals(new String[]{"", "", ""}, common.get_pg_history(context, 0));
         assertEquals("", readFile("pg_history_data.csv"));
+
+        StringBuilder pages = new StringBuilder();
+        for (int i = 1; i <= 501; i++) {
+            pages.append("P").append(i).append(",0,top_fragment\n");
+        }
+        writeFile("pg_history_data.csv", pages.toString());
+        assertArrayEquals(new String[]{"P500", "0", "top_fragment"}, common.get_pg_history(context, 0));
     }
 
     @Test
@@ -53,10 +60,10 @@ public class RulesTest extends AppTestBase {
         common.add_history_list(context, new String[]{"http://site.example/player.html?video_id=V1", "V1", "One", "t1", "d1"}, 0);
         common.add_history_list(context, new String[]{"http://site.example/player.html?video_id=V2", "V2", "", "t2", "d2"}, 0);
         common.add_history_list(context, new String[]{"http://site.example/ctg.html?ctgid=1", "V3", "Three", "t3", "d3"}, 0);
-        common.add_history_list(context, new String[]{"http://site.example/player.html?video_id=V4", "V4", "Four", "t4", "d4"}, 0);
+        common.add_history_list(context, new String[]{"http://site.example/player.html?video_id=V4&title=Four,%20more", "V4", "Four, more", "t4", "d4"}, 0);
 
         String[][] history = common.get_history_list_csv(context);
-        assertArrayEquals(new String[]{"http://site.example/player.html?video_id=V4", "V4", "Four", "t4", "d4"}, history[0]);
+        assertArrayEquals(new String[]{"http://site.example/player.html?video_id=V4&title=Four%2C%20more", "V4", "Four%2C more", "t4", "d4"}, history[0]);
         assertEquals("V1", history[1][1]);
         assertNull(history[2][0]);
     }
@@ -171,11 +178,12 @@ public class RulesTest extends AppTestBase {
         set_favorite favorite = new set_favorite();
         favorite.add_favorite("http://site.example/player.html?video_id=V1&title=One&user_id=u1", "V1");
         favorite.add_favorite("http://site.example/player.html?video_id=V1&title=Again", "V1");
-        favorite.add_favorite("http://site.example/player.html?video_id=V2&title=Two", "V2");
+        favorite.add_favorite("http://site.example/player.html?video_id=V2&title=Two%2C%20too", "V2");
         String[][] favorites = favorite.get_favorite_csv(context);
         assertEquals(2, common.ary_count2(favorites));
         assertEquals("One", "V1".equals(favorites[0][5]) ? favorites[0][4] : favorites[1][4]);
         assertEquals("null", "V2".equals(favorites[0][5]) ? favorites[0][3] : favorites[1][3]);
+        assertEquals("Two%2C too", "V2".equals(favorites[0][5]) ? favorites[0][4] : favorites[1][4]);
 
         favorite.del_favorite("", "V1");
         favorites = favorite.get_favorite_csv(context);

@@ -115,9 +115,8 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
 
     //子を持つ項目をすべて閉じる
     public void ctg_list_tree_close(){
-        // Holds at most 250 parent items; more than that visible at once would overflow this
-        // array.
-        WrappedItem[] close_items = new WrappedItem[250];
+        // Holds every visible item, so any number of parent items fits.
+        WrappedItem[] close_items = new WrappedItem[getItemCount()];
         List<WrappedItem> wrappedItems = getItems();
         int item_cnt = getItemCount();
         int close_cnt = 0;
