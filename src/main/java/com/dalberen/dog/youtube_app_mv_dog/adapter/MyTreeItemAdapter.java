@@ -115,10 +115,10 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
 
     //子を持つ項目をすべて閉じる
     public void ctg_list_tree_close(){
-        // Holds every visible item, so any number of parent items fits.
-        WrappedItem[] close_items = new WrappedItem[getItemCount()];
         List<WrappedItem> wrappedItems = getItems();
         int item_cnt = getItemCount();
+        // Holds every visible item, so any number of parent items fits.
+        WrappedItem[] close_items = new WrappedItem[item_cnt];
         int close_cnt = 0;
         for ( int i = 0 ; i < item_cnt ; i++ ){
             WrappedItem wrappedItem = wrappedItems.get(i);
