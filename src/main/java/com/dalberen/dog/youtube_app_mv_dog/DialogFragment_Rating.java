@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -51,7 +50,7 @@ public class DialogFragment_Rating extends DialogFragment {
                         // 評価を保存して行の RatingBar に反映
                         float update_rating = ratingBar.getRating();
                         common.set_mv_ctg_rating(getContext(), ctgid, update_rating);
-                        ((MainActivity) (Activity) getContext()).onReturnValue(rv, ctgid, text, update_rating, 0);
+                        ((MainActivity) getContext()).onReturnValue(rv, ctgid, text, update_rating, 0);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,7 +37,7 @@ public class DialogFragment_Search extends DialogFragment {
                         // topタブに検索結果を表示
                         common_item.set_pg_position(getContext(), "0");
                         String get_url = "http://site.example/search.html?site=s&keyword=" + common.urlencoder(keyword);
-                        ((MainActivity) (Activity) getContext()).chg_disp_fragment(get_url, "0");
+                        ((MainActivity) getContext()).chg_disp_fragment(get_url, "0");
                     }
                 })
                 .create();

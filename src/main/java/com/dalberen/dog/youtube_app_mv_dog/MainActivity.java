@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -31,7 +30,6 @@ import android.widget.Toast;
 import com.dalberen.dog.youtube_app_mv_dog.adapter.MyTreeItemAdapter;
 import com.google.android.youtube.player.YouTubePlayer;
 
-import java.lang.reflect.Array;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -886,19 +884,14 @@ public class MainActivity extends AppCompatActivity{
     // VideoをTapした時の処理
     // -----------------------------------------------
     public void set_video_onclick(final View convertView) {
-        final View finalConvertView = convertView;
-        ImageView dailyImageView = (ImageView) finalConvertView.findViewById(R.id.video_btn);
+        ImageView dailyImageView = (ImageView) convertView.findViewById(R.id.video_btn);
         dailyImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (Activity) v.getContext();
-
                 // サムネイル押下した時の配信先となるurlを取得
-                TextView date_textview = (TextView) finalConvertView.findViewById(R.id.ctgid);  // コントロールを取得
+                TextView date_textview = (TextView) convertView.findViewById(R.id.ctgid);  // コントロールを取得
                 String ctgid = date_textview.getText().toString();                                  // コントロール内の文字を取得
-                String get_url_tmp = new String();
-
-                get_url_tmp = "http://site.example/ctg.html?ctgid=" + ctgid;                 // http://site.example/ctg.html?ctgid=  を渡す
+                String get_url_tmp = "http://site.example/ctg.html?ctgid=" + ctgid;                 // http://site.example/ctg.html?ctgid=  を渡す
                 opt_flg = 0;
                 String[] intent_ary = new String[10];
                 intent_ary[0] = get_url_tmp;

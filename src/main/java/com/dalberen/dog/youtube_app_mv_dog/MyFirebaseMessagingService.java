@@ -24,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
     private final int NOTIFICATION_CLICK = 100;
-    android.support.v4.app.NotificationCompat.Builder builder_tmp;
+    NotificationCompat.Builder builder_tmp;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -53,11 +53,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Bitmap img = null;
             InputStream istr = null;
-            URL url_ = null;
             try {
-                url_ = new URL(url);
                 // The thumbnail is fetched synchronously on the thread that calls this method.
-                istr = url_.openStream();
+                istr = new URL(url).openStream();
                 img = BitmapFactory.decodeStream(istr);
                 new NotificationCompat.BigPictureStyle(builder_tmp);
                 istr.close();
@@ -81,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         builder.setContentIntent(resultPendingIntent);
 
-        NotificationManagerCompat notificationManager = android.support.v4.app.NotificationManagerCompat.from(getApplicationContext());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // The fixed id means each new message replaces the previous notification instead of adding
         // another.
         notificationManager.notify(NOTIFICATION_CLICK, builder.build());

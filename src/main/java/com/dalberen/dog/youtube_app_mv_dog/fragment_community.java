@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -147,7 +146,7 @@ public class fragment_community extends Fragment {
 
                 // topタブに表示する
                 common_item.set_pg_position(getContext(), "0");
-                ((MainActivity)(Activity)view.getContext()).chg_disp_fragment(get_url, get_ctgid);
+                ((MainActivity) view.getContext()).chg_disp_fragment(get_url, get_ctgid);
 
                 return true;
             }
@@ -211,7 +210,7 @@ public class fragment_community extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    ((MainActivity) (Activity) getContext()).set_timeout_lint(url);
+                    ((MainActivity) getContext()).set_timeout_lint(url);
 
                     return true;
                 }
@@ -264,7 +263,7 @@ public class fragment_community extends Fragment {
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ((MainActivity) (Activity) v.getContext()).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
 
             }
         });
@@ -272,7 +271,7 @@ public class fragment_community extends Fragment {
         //SNSへふる
         rootView.findViewById(R.id.sns_send).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((MainActivity) (Activity) getContext()).sns_send();
+                ((MainActivity) getContext()).sns_send();
             }
         });
 

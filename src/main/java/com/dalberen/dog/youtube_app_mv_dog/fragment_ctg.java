@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class fragment_ctg extends Fragment {
 
                 // topタブに表示する
                 common_item.set_pg_position(getContext(), "0");
-                ((MainActivity)(Activity)view.getContext()).chg_disp_fragment(get_url, get_ctgid);
+                ((MainActivity) view.getContext()).chg_disp_fragment(get_url, get_ctgid);
 
                 return true;
             }
@@ -188,7 +187,7 @@ public class fragment_ctg extends Fragment {
         // The page is added to the history only on a normal visible open; a back-key open instead
         // resets the stored flag to 0, so the next open is recorded again.
         if(this.back_key_flg == 0 && this.disp_activ_flg == 0) {
-            ((MainActivity)(Activity)getContext()).call_add_pg_history(this.get_url, "0", "ctg_fragment");
+            ((MainActivity) getContext()).call_add_pg_history(this.get_url, "0", "ctg_fragment");
 
         } else {
             this.back_key_flg = 0;
@@ -217,7 +216,7 @@ public class fragment_ctg extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    ((MainActivity) (Activity) getContext()).set_timeout_lint(url);
+                    ((MainActivity) getContext()).set_timeout_lint(url);
 
                     return true;
                 }
@@ -265,7 +264,7 @@ public class fragment_ctg extends Fragment {
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ((MainActivity) (Activity) v.getContext()).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
 
             }
         });
@@ -273,7 +272,7 @@ public class fragment_ctg extends Fragment {
         //SNSへふる
         rootView.findViewById(R.id.sns_send).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((MainActivity) (Activity) getContext()).sns_send();
+                ((MainActivity) getContext()).sns_send();
             }
         });
 

@@ -194,7 +194,7 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
             // Only clicks from the view with id recycler open the rating dialog; any other parent
             // is ignored.
             if (parent.getId() == R.id.recycler) {
-                ((MainActivity) (Activity) v.getContext()).call_RatingDialogFragment(v);
+                ((MainActivity) v.getContext()).call_RatingDialogFragment(v);
 
                 return;
             } else {
@@ -276,7 +276,7 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ((MainActivity) (Activity) v.getContext()).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
             }
         });
 

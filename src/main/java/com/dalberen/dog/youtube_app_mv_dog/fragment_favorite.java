@@ -1,7 +1,6 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -159,7 +158,7 @@ public class fragment_favorite extends Fragment {
                 /** フラグセット　お気に入りページ */
                 common_item.set_fav_his_pg_flg(getContext(), "1");
                 /** 遷移処理 */
-                ((MainActivity) (Activity) getContext()).chg_disp_fragment(get_url, get_ctgid);
+                ((MainActivity) getContext()).chg_disp_fragment(get_url, get_ctgid);
             }
         });
 
@@ -169,7 +168,7 @@ public class fragment_favorite extends Fragment {
                 /** フラグセット　閲覧ページ */
                 common_item.set_fav_his_pg_flg(getContext(), "0");
                 /** 遷移処理 */
-                ((MainActivity) (Activity) getContext()).chg_disp_fragment(get_url, get_ctgid);
+                ((MainActivity) getContext()).chg_disp_fragment(get_url, get_ctgid);
             }
         });
 
@@ -295,7 +294,7 @@ public class fragment_favorite extends Fragment {
                 //------ pg_position  をクリアにする
                 common_item.set_pg_position(getContext(), "0");
 
-                ((MainActivity) (Activity) view.getContext()).chg_disp_fragment(url, get_ctgid);
+                ((MainActivity) view.getContext()).chg_disp_fragment(url, get_ctgid);
                 return true;
             }
 
@@ -373,7 +372,7 @@ public class fragment_favorite extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    ((MainActivity) (Activity) getContext()).set_timeout_lint(url);
+                    ((MainActivity) getContext()).set_timeout_lint(url);
                     return true;
                 }
 
@@ -436,7 +435,7 @@ public class fragment_favorite extends Fragment {
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ((MainActivity) (Activity) v.getContext()).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
             }
         });
 

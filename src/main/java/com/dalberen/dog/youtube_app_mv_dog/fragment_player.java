@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +68,7 @@ public class fragment_player extends Fragment {
         youTubePlayerFragment.initialize(define.YOUTUBE_API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                ((MainActivity) (Activity) getContext()).set_YouTubePlayer(player);
+                ((MainActivity) getContext()).set_YouTubePlayer(player);
 
                 // 全画面フラグを保存（MainActivity.onBackPressed で使用）
                 player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
@@ -90,7 +89,7 @@ public class fragment_player extends Fragment {
         // [END]
 
         // [追][除]ボタン
-        ((MainActivity) (Activity) getContext()).set_favorite_btn(rootView, get_url, video_id);
+        ((MainActivity) getContext()).set_favorite_btn(rootView, get_url, video_id);
 
         // 視聴履歴に追加
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -105,7 +104,7 @@ public class fragment_player extends Fragment {
         // 通常表示の場合のみページ履歴に追加
         back_key_flg = Integer.parseInt(common_item.get_back_key_flg(getContext()));
         if (back_key_flg == 0 && disp_activ_flg == 0) {
-            ((MainActivity) (Activity) getContext()).call_add_pg_history(get_url, "0", "player_fragment");
+            ((MainActivity) getContext()).call_add_pg_history(get_url, "0", "player_fragment");
         } else {
             back_key_flg = 0;
             common_item.set_back_key_flg(getContext(), String.valueOf(back_key_flg));

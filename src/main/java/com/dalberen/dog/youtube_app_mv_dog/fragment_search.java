@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -104,8 +103,7 @@ public class fragment_search extends Fragment {
                 video_id = rt_ary[3];
 
                 // URLクリック時にWeb内遷移
-                Activity act = (Activity)view.getContext();
-                ((MainActivity)act).chg_disp_fragment(url,get_ctgid);
+                ((MainActivity) view.getContext()).chg_disp_fragment(url,get_ctgid);
                 return true;
 
             }
@@ -141,8 +139,7 @@ public class fragment_search extends Fragment {
         // 戻る・進むボタン時は履歴追加を行わない
         back_key_flg = Integer.parseInt(common_item.get_back_key_flg(getContext()));
         if(back_key_flg == 0 && disp_activ_flg == 0){
-            Activity act = (Activity)getContext();
-            ((MainActivity)act).call_add_pg_history(get_url,"0","top_fragment");
+            ((MainActivity) getContext()).call_add_pg_history(get_url,"0","top_fragment");
         }else{
             back_key_flg = 0;
             common_item.set_back_key_flg(getContext(),String.valueOf(back_key_flg));
@@ -162,7 +159,7 @@ public class fragment_search extends Fragment {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    ((MainActivity) (Activity) getContext()).set_timeout_lint(url);
+                    ((MainActivity) getContext()).set_timeout_lint(url);
                     return true;
                 }
             });
@@ -198,15 +195,13 @@ public class fragment_search extends Fragment {
         // search click
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity act = (Activity)v.getContext();
-                ((MainActivity)act).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
             }
         });
         // sns send click
         rootView.findViewById(R.id.sns_send).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity act = (Activity)getContext();
-                ((MainActivity)act).sns_send();
+                ((MainActivity) getContext()).sns_send();
             }
         });
         return true;

@@ -1,6 +1,5 @@
 package com.dalberen.dog.youtube_app_mv_dog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -112,8 +111,7 @@ public class fragment_top extends Fragment {
         set_option set_option = new set_option();
         int umu_option = set_option.umu_option(getContext());
         if (umu_option < 0 ) {
-            Activity act = (Activity) getContext();
-            ((MainActivity) act).call_OptionDialogFragment();
+            ((MainActivity) getContext()).call_OptionDialogFragment();
         }
         // [END]
 
@@ -224,9 +222,8 @@ public class fragment_top extends Fragment {
                 arg.putString("get_url", get_url);
                 arg.putInt("back_key_flg", 0);
 
-                Activity act = (Activity)view.getContext();
                 get_ctgid = "0";
-                ((MainActivity)act).chg_disp_fragment(get_url,get_ctgid);
+                ((MainActivity) view.getContext()).chg_disp_fragment(get_url,get_ctgid);
                 return true;
             }
 
@@ -263,8 +260,7 @@ public class fragment_top extends Fragment {
 
         back_key_flg = Integer.parseInt(common_item.get_back_key_flg(getContext()));
         if(back_key_flg == 0 && disp_activ_flg == 0) {
-            Activity act = (Activity) getContext();
-            ((MainActivity) act).call_add_pg_history(get_url, "0","top_fragment");
+            ((MainActivity) getContext()).call_add_pg_history(get_url, "0","top_fragment");
         }else {
             back_key_flg = 0;
             common_item.set_back_key_flg(getContext(), String.valueOf(back_key_flg));
@@ -284,7 +280,7 @@ public class fragment_top extends Fragment {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    ((MainActivity) (Activity) getContext()).set_timeout_lint(url);
+                    ((MainActivity) getContext()).set_timeout_lint(url);
                     return true;
                 }
             });
@@ -324,15 +320,13 @@ public class fragment_top extends Fragment {
         // search click
         rootView.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity act = (Activity)v.getContext();
-                ((MainActivity)act).call_SearchDialogFragment();
+                ((MainActivity) v.getContext()).call_SearchDialogFragment();
             }
         });
         // sns send click
         rootView.findViewById(R.id.sns_send).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity act = (Activity)getContext();
-                ((MainActivity)act).sns_send();
+                ((MainActivity) getContext()).sns_send();
             }
         });
 

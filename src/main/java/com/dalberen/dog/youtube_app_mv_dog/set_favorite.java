@@ -169,7 +169,6 @@ public class set_favorite extends AsyncTask<String, Void, String> {
     //お気に入りデータのcsvを配列として返す
     public String[][] get_favorite_csv (Context context) {
         String line;
-        String str_tmp;
 
         String[] tmp_ary;
         // The result always has 500 rows; unused rows stay null, so callers find the end by the
@@ -184,10 +183,9 @@ public class set_favorite extends AsyncTask<String, Void, String> {
 
             cnt = 0; //初期化
             while ((line = reader.readLine()) != null) {
-                str_tmp = line;
                 // The limit -1 keeps trailing empty fields, so a line ending in "," still counts
                 // as 6 fields.
-                tmp_ary = str_tmp.split(",",-1);
+                tmp_ary = line.split(",",-1);
 
                 //must　要素数が6以外は飛ばす
                 if ( tmp_ary.length != 6 ){continue;}

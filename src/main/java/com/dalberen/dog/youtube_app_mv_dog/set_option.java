@@ -36,7 +36,6 @@ public class set_option {
     public String[] get_option (Context context) {
 
         String line;
-        String str_tmp;
 
         String[] tmp_ary;
         String[] str_ary= new String[3];
@@ -49,8 +48,7 @@ public class set_option {
             BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 
             while ((line = reader.readLine()) != null) {
-                str_tmp = line;
-                tmp_ary = str_tmp.split(",",-1);
+                tmp_ary = line.split(",",-1);
 
                 //must　要素数が1以外は飛ばす
                 if ( tmp_ary.length != 1 ){continue;}
@@ -73,7 +71,6 @@ public class set_option {
     public int umu_option (Context context) {
 
         String line;
-        String str_tmp;
 
         String[] tmp_ary;
         int umu_data = -1;
@@ -85,8 +82,7 @@ public class set_option {
             // Set to 0 only after the file opens, so a missing file keeps -1.
             umu_data = 0;
             while ((line = reader.readLine()) != null) {
-                str_tmp = line;
-                tmp_ary = str_tmp.split(",",-1);
+                tmp_ary = line.split(",",-1);
 
                 //must　要素数が1以外は飛ばす
                 if ( tmp_ary.length != 1 ){continue;}

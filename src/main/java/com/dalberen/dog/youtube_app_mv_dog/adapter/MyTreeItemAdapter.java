@@ -1,7 +1,6 @@
 package com.dalberen.dog.youtube_app_mv_dog.adapter;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.Space;
@@ -181,7 +180,7 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
                 // vh is cast and used before the null check below, so a view no longer attached
                 // fails here.
                 String ctgid_val = (String) ((ViewHolder)vh).ctgid.getText();//カテゴリーＩＤを取得
-                TextView ctg_list_img_flg_obj = (TextView) ((ViewHolder)vh).ctg_list_img_flg;
+                TextView ctg_list_img_flg_obj = ((ViewHolder)vh).ctg_list_img_flg;
                 // The flag text is "0" for a leaf, "1" when the minus icon is shown and "2" when
                 // the plus icon is shown, as set in onBindViewHolder.
                 String ctg_list_img_flg_val = (String) ctg_list_img_flg_obj.getText();
@@ -314,10 +313,10 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
                     }
 
                         //取得したURL一覧をリンクダイアログに渡す
-                    MainActivity ac = (MainActivity) (Activity) v.getContext();
+                    MainActivity ac = (MainActivity) v.getContext();
                         // The full 3000-row array is passed along with the count of filled rows,
                         // which tells the dialog how many to read.
-                        ac.call_LinkDialogFragment( v,getContext() , 0, ctgid_val, (String[][]) net_url_Array_full , net_url_Array_cnt);
+                        ac.call_LinkDialogFragment( v,getContext() , 0, ctgid_val, net_url_Array_full , net_url_Array_cnt);
 
                     }
 
@@ -522,7 +521,7 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
             ctg_list_img_flg = (TextView) itemView.findViewById(R.id.ctg_list_img_flg); //閉じる・開くのフラグ
 
             //最後にMainActivity側でvideo_btnにクリックリスナーをつける
-            ((MainActivity) (Activity) itemView.getContext()).set_video_onclick(itemView);
+            ((MainActivity) itemView.getContext()).set_video_onclick(itemView);
 
         }
     }
