@@ -78,9 +78,9 @@ public class MainActivity extends AppCompatActivity{
     String[] add_history_ary= new String[3];
     String[] rt_ary         = new String[4];
 
-    String[][] ctg_mst_csv_ary     = new String[2000][csv_column_cnt];
-    String[][] ctg_mst_csv_ko_ary  = new String[2000][csv_column_cnt];
-    String[][] mv_ctg_url_csv_ary  = new String[3000][csv_ctg_url_column_cnt];
+    String[][] ctg_mst_csv_ary     = new String[define.MV_CTG_MST_ARY_CNT][csv_column_cnt];
+    String[][] ctg_mst_csv_ko_ary  = new String[define.MV_CTG_MST_ARY_CNT][csv_column_cnt];
+    String[][] mv_ctg_url_csv_ary  = new String[define.MV_CTG_URL_ARY_CNT][csv_ctg_url_column_cnt];
     String[][] ctg_class_csv_ary   = new String[3000][csv_class_url_column_cnt];
 
     Fragment fragment_tmp;
@@ -944,8 +944,8 @@ public class MainActivity extends AppCompatActivity{
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
-        intent.putExtra(Intent.EXTRA_SUBJECT, "犬の百科事典");
-        intent.putExtra(Intent.EXTRA_TEXT, "犬の百科事典\nhttps://play.google.com/store/apps/details?id=com.dalberen.dog.youtube_app_mv_dog");
+        intent.putExtra(Intent.EXTRA_SUBJECT, define.SNS_SEND_TITLE);
+        intent.putExtra(Intent.EXTRA_TEXT, define.SNS_SEND_MSG);
         // NEW_TASK together with MULTIPLE_TASK opens the chooser target in its own task.
         // ActivityNotFoundException shows a toast instead of crashing.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

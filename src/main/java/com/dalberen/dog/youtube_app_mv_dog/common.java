@@ -199,7 +199,7 @@ public class common extends FragmentActivity {
 
 
 
-        String[][] mv_ctg_mst_csv_ary= new String[2000][8];
+        String[][] mv_ctg_mst_csv_ary= new String[define.MV_CTG_MST_ARY_CNT][8];
 
 
         String[][] mv_ctg_mst_ary = get_ctg_mst_csv_ko_ary(cnt);
@@ -241,8 +241,8 @@ public class common extends FragmentActivity {
 
 
 
-        String[][] mv_ctg_rating_csv_ary= new String[2000][8];
-        String[][] mv_ctg_mst_csv_ary= new String[2000][8];
+        String[][] mv_ctg_rating_csv_ary= new String[define.RATING_CSV_ARY_CNT][8];
+        String[][] mv_ctg_mst_csv_ary= new String[define.MV_CTG_MST_ARY_CNT][8];
         int mv_ctg_rating_count=0;
 
         String[][] mv_ctg_mst_ary = get_ctg_mst_csv_ko_ary(cnt);
@@ -313,7 +313,7 @@ public class common extends FragmentActivity {
     public void set_mv_ctg_rating(Context cnt,String category_id,float rating) {
 
 
-        String[][] mv_ctg_rating_csv_ary= new String[2000][8];
+        String[][] mv_ctg_rating_csv_ary= new String[define.RATING_CSV_ARY_CNT][8];
 
 
         String ctg_rating_all = "";
@@ -365,7 +365,7 @@ public class common extends FragmentActivity {
         }
     }
     public String[][] get_ctg_rating_csv_ary(Context cnt) {
-        String[][] mv_ctg_rating_csv_ary= new String[2000][8];
+        String[][] mv_ctg_rating_csv_ary= new String[define.RATING_CSV_ARY_CNT][8];
 
         try{
             InputStream in = cnt.openFileInput("mv_ctg_rating.csv");
@@ -446,7 +446,7 @@ public class common extends FragmentActivity {
     }
     public String[][] get_mv_ctg_url_csv(Context context,int do_download) {
         String file_name = "";
-        String[][] mv_ctg_url_csv_ary = new String[3000][7];
+        String[][] mv_ctg_url_csv_ary = new String[define.MV_CTG_URL_ARY_CNT][7];
 
 
         // The array is cached in MainActivity.mv_ctg_url_csv_ary and the file is read only while
@@ -487,7 +487,7 @@ public class common extends FragmentActivity {
                             mv_ctg_url_csv_ary[ary_cnt] = csv_sep;
                             ary_cnt++;
                         }
-                        if(ary_cnt >= 3000){
+                        if(ary_cnt >= define.MV_CTG_URL_ARY_CNT){
                             break;
                         }
                     }
@@ -695,7 +695,7 @@ public class common extends FragmentActivity {
      */
     public String[][] get_ctg_mst_csv_ary(Context cnt)
     {
-        String[][] mv_ctg_mst_csv_ary = new String[2000][15];
+        String[][] mv_ctg_mst_csv_ary = new String[define.MV_CTG_MST_ARY_CNT][15];
         MainActivity app_inst = (MainActivity)cnt;
         mv_ctg_mst_csv_ary = app_inst.ctg_mst_csv_ary;
         int umu = 0;
@@ -731,9 +731,9 @@ public class common extends FragmentActivity {
      */
     public String[][] get_ctg_mst_csv_ko_ary(Context cnt)
     {
-        String[][] mv_ctg_mst_csv_ary = new String[2000][15];
-        String[][] mv_ctg_mst_ko_ary = new String[2000][15];
-        String[][] mv_ctg_mst_aru_ary = new String[2000][15];
+        String[][] mv_ctg_mst_csv_ary = new String[define.MV_CTG_MST_ARY_CNT][15];
+        String[][] mv_ctg_mst_ko_ary = new String[define.MV_CTG_MST_ARY_CNT][15];
+        String[][] mv_ctg_mst_aru_ary = new String[define.MV_CTG_MST_ARY_CNT][15];
         MainActivity app_inst = (MainActivity)cnt;
         mv_ctg_mst_csv_ary = app_inst.ctg_mst_csv_ko_ary;
         int umu = 0;
@@ -822,7 +822,7 @@ public class common extends FragmentActivity {
 
         if (url_no_q.equals("http://site.example/player.html")) {
 
-            String[] fv_history_url_ary_B = new String[500];
+            String[] fv_history_url_ary_B = new String[define.HISTORY_CSV_ARY_CNT];
             int fv_history_url_count_B=0;
 
             // Only player pages with both a video_id and a title are saved. Other URLs leave
@@ -881,7 +881,7 @@ public class common extends FragmentActivity {
                     fv_history_url_str_B = fv_history_url_str_B + fv_history_url_ary_B[i];
 
                     fv_sv_cnt++;
-                    if(fv_sv_cnt >= 500){
+                    if(fv_sv_cnt >= define.HISTORY_CSV_ARY_CNT){
                         break;
                     }
                 }
@@ -927,7 +927,7 @@ public class common extends FragmentActivity {
      */
     public String[][] get_history_list_csv(Context context){
 
-        String[][] history_list_ary_tmp = new String[500][5];
+        String[][] history_list_ary_tmp = new String[define.HISTORY_CSV_ARY_CNT][5];
 
         int pl_ary_cnt = 0;
 
@@ -949,7 +949,7 @@ public class common extends FragmentActivity {
                     history_list_ary_tmp[pl_ary_cnt][4] = line_str[4];
 
                     pl_ary_cnt++;
-                    if(pl_ary_cnt >= 500){
+                    if(pl_ary_cnt >= define.HISTORY_CSV_ARY_CNT){
                         break;
                     }
                 }
@@ -1247,7 +1247,7 @@ public class common extends FragmentActivity {
      */
     public String get_ctg_title(Context cnt, String category_id_data) {
 
-        String[][] mv_ctg_mst_tmp = new String[2000][9];
+        String[][] mv_ctg_mst_tmp = new String[define.MV_CTG_MST_ARY_CNT][9];
 
         set_option so = new set_option();
         String[] p_value = so.get_option(cnt);

@@ -36,13 +36,13 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
     String[] option_ary = new String[3];
 
     /** mst_video_category 用の配列データ */
-    public String[][] csv_ary = new String[2000][9];
+    public String[][] csv_ary = new String[define.MV_CTG_MST_ARY_CNT][9];
 
     /** mst_video_category_rating 用の配列データ */
-    public String[][] rating_csv_ary = new String[2000][8];
+    public String[][] rating_csv_ary = new String[define.RATING_CSV_ARY_CNT][8];
 
     /** mv_ctg_url 用の配列データ */
-    public String[][] mv_ctg_url_ary = new String[3000][7];
+    public String[][] mv_ctg_url_ary = new String[define.MV_CTG_URL_ARY_CNT][7];
 
     /** option flg */
     int opt_flg = 0;

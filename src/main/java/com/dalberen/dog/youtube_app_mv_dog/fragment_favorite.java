@@ -79,10 +79,10 @@ public class fragment_favorite extends Fragment {
     String[] rt_ary = new String[4];
 
     /** お気に入りテーブルデータを取得 */
-    String[][] get_favorite_csv_ary = new String[500][6];
+    String[][] get_favorite_csv_ary = new String[define.FAVORITE_CSV_ARY_CNT][6];
 
     /** ヒストリーテーブルデータを取得 ヒストリはお気に入りテーブルデータの配列項目数とあわせる*/
-    String[][] get_history_csv_ary = new String[500][6];
+    String[][] get_history_csv_ary = new String[define.HISTORY_CSV_ARY_CNT][6];
 
     /** common class のコールクラス */
     common common = new common();

@@ -33,8 +33,8 @@ public class fragment_search extends Fragment {
     int fvr_video_id_set_flg = 0;
     String[] add_history_ary = new String[3];
     String[] rt_ary = new String[4];
-    String[][] get_favorite_csv_ary = new String[500][6];
-    String[][] get_history_csv_ary = new String[500][6];
+    String[][] get_favorite_csv_ary = new String[define.FAVORITE_CSV_ARY_CNT][6];
+    String[][] get_history_csv_ary = new String[define.HISTORY_CSV_ARY_CNT][6];
 
     private volatile Boolean loaded = false;
     private Time startTime = new Time();

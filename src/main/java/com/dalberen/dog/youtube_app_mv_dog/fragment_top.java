@@ -39,8 +39,8 @@ public class fragment_top extends Fragment {
     String get_ctgid = "";
     String[] option_ary = new String[3];
     String[] rt_ary = new String[4];
-    String[][] get_favorite_csv_ary = new String[500][6];
-    String[][] get_history_csv_ary = new String[500][6];
+    String[][] get_favorite_csv_ary = new String[define.FAVORITE_CSV_ARY_CNT][6];
+    String[][] get_history_csv_ary = new String[define.HISTORY_CSV_ARY_CNT][6];
 
     private AsyncTask<Void, Void, Void> registerTask;
 

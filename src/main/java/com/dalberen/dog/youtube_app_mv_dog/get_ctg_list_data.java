@@ -9,7 +9,7 @@ public class get_ctg_list_data {
 
     public static List<MyTreeItem> generateMyTreeItem(String[][] get_list_csv_ary) {
 
-        String[][] mv_ctg_mst_ary = new String[2000][9];
+        String[][] mv_ctg_mst_ary = new String[define.MV_CTG_MST_ARY_CNT][9];
 
         // [START] ツリー表示
         int i = 0;

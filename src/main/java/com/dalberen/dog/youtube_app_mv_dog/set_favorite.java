@@ -173,7 +173,7 @@ public class set_favorite extends AsyncTask<String, Void, String> {
         String[] tmp_ary;
         // The result always has 500 rows; unused rows stay null, so callers find the end by the
         // first null row.
-        String[][] str_ary= new String[500][6];
+        String[][] str_ary= new String[define.FAVORITE_CSV_ARY_CNT][6];
 
         int cnt = 0;
 
@@ -199,7 +199,7 @@ public class set_favorite extends AsyncTask<String, Void, String> {
                 cnt = cnt + 1;
 
                 //500件以上はどうでもいい
-                if ( cnt >= 500){break;}
+                if ( cnt >= define.FAVORITE_CSV_ARY_CNT){break;}
             }
 
             reader.close();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalberen.dog.youtube_app_mv_dog.MainActivity;
 import com.dalberen.dog.youtube_app_mv_dog.R;
 import com.dalberen.dog.youtube_app_mv_dog.common;
+import com.dalberen.dog.youtube_app_mv_dog.define;
 import com.dalberen.dog.youtube_app_mv_dog.data.MyTreeItem;
 import com.dalberen.dog.youtube_app_mv_dog.fragment_ctg_list;
 
@@ -137,10 +138,10 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
         super(context, itemList, REF);
 
         //csvデータを格納する配列を定義
-        csv_ary = new String[2000][9];
-        rating_csv_ary = new String[2000][8];
+        csv_ary = new String[define.MV_CTG_MST_ARY_CNT][9];
+        rating_csv_ary = new String[define.RATING_CSV_ARY_CNT][8];
         //表示制御に使うURLリスト
-        mv_ctg_url_ary = new String[3000][7];
+        mv_ctg_url_ary = new String[define.MV_CTG_URL_ARY_CNT][7];
 
         common = new common();
         ctg_list_fragment = new fragment_ctg_list();
@@ -278,7 +279,7 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
 
                         int net_url_Array_cnt  = 0;
                         // Sized like the list loaded from the CSV, so every matching row fits.
-                        String[][] net_url_Array_full = new String[3000][7];
+                        String[][] net_url_Array_full = new String[define.MV_CTG_URL_ARY_CNT][7];
 
                     //カテゴリーIDが一致する行データをすべて取得
                     for (int i = 0; i < mv_ctg_url_ary.length; i++) {
