@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity{
 
     DialogFragment_Rating RatingDialogFragment = new DialogFragment_Rating();
     DialogFragment_Link LinkDialogFragment = new DialogFragment_Link();
-    Fragment Fragment;
+    Fragment fragment;
 
     YouTubePlayer player;
 
@@ -201,12 +201,12 @@ public class MainActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -342,17 +342,17 @@ public class MainActivity extends AppCompatActivity{
                     fragment_tmp = back_key_fragment;
                 }
 
-                Fragment = fragment_tmp;
+                fragment = fragment_tmp;
             } else if (position == 1) { // 分類一覧
 
                 manager = getSupportFragmentManager();
 
                 // 戻るキーで現在のページに戻る場合は保持中のフラグメントを使う
                 if (back_key_flg == 0 || (pg_position_tmp != position)) {
-                    Fragment = new fragment_ctg_list();
-                    ctg_list_fragment_now = Fragment;
+                    fragment = new fragment_ctg_list();
+                    ctg_list_fragment_now = fragment;
                 } else {
-                    Fragment = back_key_fragment;
+                    fragment = back_key_fragment;
                 }
 
             } else if (position == 2) { // 保存blog
@@ -362,16 +362,16 @@ public class MainActivity extends AppCompatActivity{
                 data.putString("ctgid", get_ctgid);
                 data.putString("get_url", get_url);
                 data.putInt("back_key_flg", back_key_flg);
-                Fragment = new fragment_favorite();
+                fragment = new fragment_favorite();
             } else if (position == 3) { // みんなの生声Blog
                 if (back_key_flg == 0 || (pg_position_tmp != position)) {
                     Bundle data = new Bundle();
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
                     data.putInt("back_key_flg", back_key_flg);
-                    Fragment = new fragment_community();
+                    fragment = new fragment_community();
                 } else {
-                    Fragment = back_key_fragment;
+                    fragment = back_key_fragment;
                 }
             } else if (position == 4) { // リンク
                 if (back_key_flg == 0 || (pg_position_tmp != position)) {
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity{
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
                     data.putInt("back_key_flg", back_key_flg);
-                    Fragment = new fragment_link();
+                    fragment = new fragment_link();
                 } else {
-                    Fragment = back_key_fragment;
+                    fragment = back_key_fragment;
                 }
             } else if (position == 5) { // リンク
                 if (back_key_flg == 0 || (pg_position_tmp != position)) {
@@ -389,12 +389,12 @@ public class MainActivity extends AppCompatActivity{
                     data.putString("ctgid", get_ctgid);
                     data.putString("get_url", get_url);
                     data.putInt("back_key_flg", back_key_flg);
-                    Fragment = new fragment_link();
+                    fragment = new fragment_link();
                 } else {
-                    Fragment = back_key_fragment;
+                    fragment = back_key_fragment;
                 }
             } else {
-                Fragment = new fragment_top();
+                fragment = new fragment_top();
             }
             // The back-key flag is cleared only once the page it was returning to has been built;
             // clearing it earlier would make that page build a fresh fragment instead of the
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity{
             if (pg_position_tmp == position) {
                 back_key_flg = 0;
             }
-            return Fragment;
+            return fragment;
         }
 
         @Override
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     // フラグメントからの値を受け取る処理
-    public void onReturnValue(View rv, String ctgid111, String text, float update_rating, int position) {
+    public void onReturnValue(View rv, String ctgid, String text, float update_rating, int position) {
         // DialogFragmentからの戻り値を実際に使う処理
         RatingBar ratingBar = (RatingBar) rv.findViewById(R.id.ratingbar);
         ratingBar.setRating(update_rating);  // 画面に評価値をセット
@@ -705,8 +705,8 @@ public class MainActivity extends AppCompatActivity{
     // 検索ダイアログBOXを呼び出す。
     // -----------------------------------------------
     public void call_SearchDialogFragment() {
-        DialogFragment_Search ProductDialog = new DialogFragment_Search();
-        ProductDialog.show(getSupportFragmentManager(), "dialog");
+        DialogFragment_Search search_dialog = new DialogFragment_Search();
+        search_dialog.show(getSupportFragmentManager(), "dialog");
     }
 
 
@@ -714,8 +714,8 @@ public class MainActivity extends AppCompatActivity{
     // OPTIONダイアログBOXを呼び出す。
     // -----------------------------------------------
     public void call_OptionDialogFragment() {
-        DialogFragment_Option ProductDialog = new DialogFragment_Option();
-        ProductDialog.show(getSupportFragmentManager(), "dialog");
+        DialogFragment_Option option_dialog = new DialogFragment_Option();
+        option_dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     // -----------------------------------------------
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity{
     // -----------------------------------------------
     // Linkダイアログボックスを呼び出す。
     // -----------------------------------------------
-    public void call_LinkDialogFragment(final View rv, Context context, int opt_flg, String ctgid, String[][] sel_mv_ctg_url_ary, int plsy_sort_idx) {
+    public void call_LinkDialogFragment(final View rv, Context context, int opt_flg, String ctgid, String[][] sel_mv_ctg_url_ary, int sel_mv_ctg_url_cnt) {
 
         String title = common.get_ctg_title(context, ctgid);
 
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity{
         bundle.putString("title", title);
         // The array and index are passed by setter, not through the bundle, so they are held by
         // reference in the dialog.
-        LinkDialogFragment.set_sel_mv_ctg_url_ary(sel_mv_ctg_url_ary,plsy_sort_idx);
+        LinkDialogFragment.set_sel_mv_ctg_url_ary(sel_mv_ctg_url_ary,sel_mv_ctg_url_cnt);
         LinkDialogFragment.setArguments(bundle);
 
         LinkDialogFragment.show(manager, "dialog");
@@ -884,13 +884,13 @@ public class MainActivity extends AppCompatActivity{
     // VideoをTapした時の処理
     // -----------------------------------------------
     public void set_video_onclick(final View convertView) {
-        ImageView dailyImageView = (ImageView) convertView.findViewById(R.id.video_btn);
-        dailyImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView video_btn = (ImageView) convertView.findViewById(R.id.video_btn);
+        video_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // サムネイル押下した時の配信先となるurlを取得
-                TextView date_textview = (TextView) convertView.findViewById(R.id.ctgid);  // コントロールを取得
-                String ctgid = date_textview.getText().toString();                                  // コントロール内の文字を取得
+                TextView ctgid_textview = (TextView) convertView.findViewById(R.id.ctgid);  // コントロールを取得
+                String ctgid = ctgid_textview.getText().toString();                                  // コントロール内の文字を取得
                 String get_url_tmp = "http://site.example/ctg.html?ctgid=" + ctgid;                 // http://site.example/ctg.html?ctgid=  を渡す
                 opt_flg = 0;
                 String[] intent_ary = new String[10];

@@ -167,10 +167,10 @@ public class common extends FragmentActivity {
         return i;
     }
 
-    public int chk_ctg_rating_csv_umu(Context contest) {
+    public int chk_ctg_rating_csv_umu(Context context) {
         int i = 0;
         try{
-            InputStream in = contest.openFileInput("mv_ctg_rating.csv");
+            InputStream in = context.openFileInput("mv_ctg_rating.csv");
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line = reader.readLine();
 
@@ -187,9 +187,9 @@ public class common extends FragmentActivity {
     // A missing, unreadable or empty file gives 0 and a fresh file with every rating "0".
     // Otherwise the file is merged with the current master.
     if (i == 0) {
-        make_mv_ctg_rating(contest);
+        make_mv_ctg_rating(context);
     } else {
-        remake_mv_ctg_rating(contest);
+        remake_mv_ctg_rating(context);
     }
 
     return i;
@@ -760,7 +760,7 @@ public class common extends FragmentActivity {
                 String category_title_oya_eng = mv_ctg_mst_aru_ary[i][9];
 
                 // 2 when another category names this one as its parent
-                int  has_ko_fla = 0;
+                int  has_ko_flg = 0;
                 for ( int j = 0; j < mv_ctg_mst_ary_cnt; j++ )
                 {
                     String category_id_j  = mv_ctg_mst_aru_ary[j][0];
@@ -769,7 +769,7 @@ public class common extends FragmentActivity {
                     if (category_id.equals(category_j))
                     {
 
-                        has_ko_fla = 2;
+                        has_ko_flg = 2;
                         j = mv_ctg_mst_ary_cnt;
                     }
                 }
@@ -785,7 +785,7 @@ public class common extends FragmentActivity {
                 // Column 8 is overwritten with the child flag ("0" or "2"). The English titles
                 // move to columns 9 and 10 as in the source, so readers of this array must not
                 // take column 8 as a title.
-                mv_ctg_mst_csv_ary[mv_ctg_mst_csv_cnt_loc][8] = String.valueOf(has_ko_fla);
+                mv_ctg_mst_csv_ary[mv_ctg_mst_csv_cnt_loc][8] = String.valueOf(has_ko_flg);
                 mv_ctg_mst_csv_ary[mv_ctg_mst_csv_cnt_loc][9] = category_title_eng;
                 mv_ctg_mst_csv_ary[mv_ctg_mst_csv_cnt_loc][10] = category_title_oya_eng;
                 mv_ctg_mst_csv_cnt_loc++;

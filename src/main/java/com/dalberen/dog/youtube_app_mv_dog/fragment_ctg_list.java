@@ -68,7 +68,7 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
     set_option set_option = new set_option();
 
     /** カテゴリーリストcsvデータのコールクラス */
-    get_ctg_list_data get_ctg_list_data_2 = new get_ctg_list_data();
+    get_ctg_list_data get_ctg_list_data = new get_ctg_list_data();
 
     MyTreeItemAdapter adapter;
 
@@ -127,7 +127,7 @@ public class fragment_ctg_list extends Fragment  implements DialogFragment_Ratin
         /** 保持された adapter がない場合は新規作成 */
         if (adapter == null) {
                 /* ListView に載せるデータ List**/
-                List<MyTreeItem> list = get_ctg_list_data_2.generateMyTreeItem(csv_ary);
+                List<MyTreeItem> list = get_ctg_list_data.generateMyTreeItem(csv_ary);
                 /* myTreeItemAdapter（UIDなどはデータを持っているMyListItem）*/
                 this.adapter = new MyTreeItemAdapter(getContext(), list);
                 /** オプションテーブルより言語を取得 */

@@ -27,7 +27,7 @@ public class fragment_favorite extends Fragment {
 
     WebView webView;
     View rootView;
-    Context getContext;
+    Context context;
 
     /** MainActivity からの get URL */
     String get_url = "";
@@ -184,24 +184,24 @@ public class fragment_favorite extends Fragment {
             get_favorite_csv_ary = new set_favorite().get_favorite_csv(getContext());
             // A view made again on this instance starts the list anew.
             this.fvr_video_id = "";
-            // The loop ends at the first row with a null category id by jumping cnt to the array
-            // length. Rows (v1, c1) and (v2, c2) give "v1$$$$$c1:::v2$$$$$c2".
+            // The loop ends at the first row with a null video id by jumping cnt to the array
+            // length. Rows with user_id and video_id (u1, v1) and (u2, v2) give "u1$$$$$v1:::u2$$$$$v2".
             for (int cnt = 0; cnt < get_favorite_csv_ary.length; cnt++) {
-                String u_id = get_favorite_csv_ary[cnt][0];
-                String vido_pg = get_favorite_csv_ary[cnt][1];
-                String api_key = get_favorite_csv_ary[cnt][2];
-                String video_id = get_favorite_csv_ary[cnt][3];
-                String ctg_f_jpn = get_favorite_csv_ary[cnt][4];
-                String ctg_f_id = get_favorite_csv_ary[cnt][5];
+                String f_regdt = get_favorite_csv_ary[cnt][0];
+                String f_status = get_favorite_csv_ary[cnt][1];
+                String f_rate = get_favorite_csv_ary[cnt][2];
+                String f_user_id = get_favorite_csv_ary[cnt][3];
+                String f_title = get_favorite_csv_ary[cnt][4];
+                String f_video_id = get_favorite_csv_ary[cnt][5];
 
-                if (ctg_f_id != null) {
+                if (f_video_id != null) {
 
                     // The ":::" separator goes before every entry except the first.
                     if (cnt != 0) {
                         this.fvr_video_id = fvr_video_id + ":::";
                     }
 
-                    this.fvr_video_id = fvr_video_id + video_id + "$$$$$" + ctg_f_id;
+                    this.fvr_video_id = fvr_video_id + f_user_id + "$$$$$" + f_video_id;
 
                 } else {
                     cnt = get_favorite_csv_ary.length;
@@ -227,18 +227,18 @@ public class fragment_favorite extends Fragment {
             //-------------------------------
             get_history_csv_ary = common.get_history_list_csv(getContext());
             this.hst_video_id = "";
-            // History stops at the first row where both ids are null or both are empty. Each entry
-            // is ctg_id then video_id, the reverse of the favorites order.
+            // History stops at the first row where thumbnail and date_time are both null or both
+            // empty. Each entry is the thumbnail then the date_time.
             for (int cnt = 0; cnt < get_history_csv_ary.length; cnt++) {
-                String history_id = get_history_csv_ary[cnt][0];
-                String vido_pg = get_history_csv_ary[cnt][1];
-                String api_key = get_history_csv_ary[cnt][2];
-                String ctg_id = get_history_csv_ary[cnt][3];
-                String video_id = get_history_csv_ary[cnt][4];
+                String h_url = get_history_csv_ary[cnt][0];
+                String h_video_id = get_history_csv_ary[cnt][1];
+                String h_title = get_history_csv_ary[cnt][2];
+                String h_thumbnail = get_history_csv_ary[cnt][3];
+                String h_date_time = get_history_csv_ary[cnt][4];
 
-                if ((video_id == null) && (ctg_id == null)) {
+                if ((h_date_time == null) && (h_thumbnail == null)) {
                     cnt = get_history_csv_ary.length;
-                } else if ((video_id.length() == 0) && (ctg_id.length() == 0)) {
+                } else if ((h_date_time.length() == 0) && (h_thumbnail.length() == 0)) {
                     cnt = get_history_csv_ary.length;
                 }
                 else {
@@ -246,7 +246,7 @@ public class fragment_favorite extends Fragment {
                     if (cnt != 0) {
                         this.hst_video_id = hst_video_id + ":::";
                     }
-                    this.hst_video_id = hst_video_id + ctg_id + "$$$$$" + video_id;
+                    this.hst_video_id = hst_video_id + h_thumbnail + "$$$$$" + h_date_time;
                 }
             }
             get_url = "http://site.example/history.html";

@@ -25,7 +25,7 @@ public class fragment_search extends Fragment {
     String hst_video_id = "";
     String push_videoid = "";
     String get_ctgid = "";
-    String hav_his_pg_flg = "";
+    String fav_his_pg_flg = "";
     int opt_flg = 0;
     int starting_flg = 0;
     int back_key_flg = 0;
@@ -188,8 +188,8 @@ public class fragment_search extends Fragment {
         // close click
         rootView.findViewById(R.id.sns_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LinearLayout setConfiLayout = (LinearLayout)rootView.findViewById(R.id.set_sns_btn_Layout);
-                setConfiLayout.setVisibility(View.INVISIBLE);
+                LinearLayout set_sns_btn_Layout = (LinearLayout)rootView.findViewById(R.id.set_sns_btn_Layout);
+                set_sns_btn_Layout.setVisibility(View.INVISIBLE);
             }
         });
         // search click

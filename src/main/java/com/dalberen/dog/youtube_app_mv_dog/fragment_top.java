@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class fragment_top extends Fragment {
-    Context getContext;
+    Context context;
     WebView webView;
     View rootView;
     int opt_flg = 0;
@@ -121,18 +121,18 @@ public class fragment_top extends Fragment {
         // A view made again on this instance starts both lists anew.
         fvr_video_id = "";
         for(int i = 0; i < get_favorite_csv_ary.length; i++) {
-            String f_ctgid = get_favorite_csv_ary[i][0];
-            String f_id = get_favorite_csv_ary[i][1];
-            String f_user_ctgid = get_favorite_csv_ary[i][2];
+            String f_regdt = get_favorite_csv_ary[i][0];
+            String f_status = get_favorite_csv_ary[i][1];
+            String f_rate = get_favorite_csv_ary[i][2];
             String f_user_id = get_favorite_csv_ary[i][3];
-            String f_ds_nm = get_favorite_csv_ary[i][4];
-            String f_url = get_favorite_csv_ary[i][5];
-            if(f_url != null) {
+            String f_title = get_favorite_csv_ary[i][4];
+            String f_video_id = get_favorite_csv_ary[i][5];
+            if(f_video_id != null) {
                 if (i != 0) {
                     fvr_video_id = fvr_video_id + ":::";
                 }
                 String tmp_urlenc = common.urlencoder(f_user_id);
-                fvr_video_id = fvr_video_id + tmp_urlenc + "$$$$$" + f_url;
+                fvr_video_id = fvr_video_id + tmp_urlenc + "$$$$$" + f_video_id;
             }else{
                 i = get_favorite_csv_ary.length;
             }
@@ -148,21 +148,21 @@ public class fragment_top extends Fragment {
         get_history_csv_ary = common.get_history_list_csv(getContext());
         hst_video_id = "";
         for(int i = 0; i < get_history_csv_ary.length; i++) {
-            String h_ctgid = get_history_csv_ary[i][0];
-            String h_id = get_history_csv_ary[i][1];
-            String h_user_ctgid = get_history_csv_ary[i][2];
-            String h_user_id = get_history_csv_ary[i][3];
-            String h_url = get_history_csv_ary[i][4];
-            if(h_url == null && h_user_id == null) {
+            String h_url = get_history_csv_ary[i][0];
+            String h_video_id = get_history_csv_ary[i][1];
+            String h_title = get_history_csv_ary[i][2];
+            String h_thumbnail = get_history_csv_ary[i][3];
+            String h_date_time = get_history_csv_ary[i][4];
+            if(h_date_time == null && h_thumbnail == null) {
                 i = get_history_csv_ary.length;
-            }else if (h_url.length() == 0 && h_user_id.length() == 0) {
+            }else if (h_date_time.length() == 0 && h_thumbnail.length() == 0) {
                 i = get_history_csv_ary.length;
             }else{
                 if (i != 0) {
                     hst_video_id = hst_video_id + ":::";
                 }
-                String tmp_urlenc = common.urlencoder(h_user_id);
-                hst_video_id = hst_video_id + tmp_urlenc + "$$$$$" + h_url;
+                String tmp_urlenc = common.urlencoder(h_thumbnail);
+                hst_video_id = hst_video_id + tmp_urlenc + "$$$$$" + h_date_time;
             }
             // [START] 履歴は、KEY、URLと動画IDの組み合わせで10件まで取得可能とする
             if(i >= 9){
@@ -313,8 +313,8 @@ public class fragment_top extends Fragment {
         // close click
         rootView.findViewById(R.id.sns_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LinearLayout setConfiLayout = (LinearLayout)rootView.findViewById(R.id.set_sns_btn_Layout);
-                setConfiLayout.setVisibility(View.INVISIBLE);
+                LinearLayout set_sns_btn_Layout = (LinearLayout)rootView.findViewById(R.id.set_sns_btn_Layout);
+                set_sns_btn_Layout.setVisibility(View.INVISIBLE);
             }
         });
         // search click

@@ -13,17 +13,17 @@ public class get_ctg_list_data {
 
         // [START] ツリー表示
         int i = 0;
-        int ary_loop_flg = 0;
+        int ary_loop_cnt = 0;
         for (i = 0; i < get_list_csv_ary.length; i++) {
             if (get_list_csv_ary[i][0] != null) {
-                ary_loop_flg = ary_loop_flg + 1;
+                ary_loop_cnt = ary_loop_cnt + 1;
             } else {
                 i = get_list_csv_ary.length;
             }
         }
 
-        List<MyTreeItem> size1 = new ArrayList<>();
-        for (i = 0; i < ary_loop_flg; i++) {
+        List<MyTreeItem> ctg_items1 = new ArrayList<>();
+        for (i = 0; i < ary_loop_cnt; i++) {
             String ctgid1 = get_list_csv_ary[i][0];
             String ctg_type_flg1 = get_list_csv_ary[i][1];
             String parent_ctgid = get_list_csv_ary[i][2];
@@ -34,8 +34,8 @@ public class get_ctg_list_data {
             String short_path = get_list_csv_ary[i][7];
 
             if (ctg_type_flg1.equals("1")) {
-                List<MyTreeItem> size2 = new ArrayList<>();
-                for (int j = 0; j < ary_loop_flg; j++) {
+                List<MyTreeItem> ctg_items2 = new ArrayList<>();
+                for (int j = 0; j < ary_loop_cnt; j++) {
                     String ctgid2 = get_list_csv_ary[j][0];
                     String ctg_type_flg2 = get_list_csv_ary[j][1];
                     String parent_ctgid2 = get_list_csv_ary[j][2];
@@ -46,8 +46,8 @@ public class get_ctg_list_data {
                     String short_path2 = get_list_csv_ary[j][7];
 
                     if (ctgid1.equals(parent_ctgid2)) {
-                        List<MyTreeItem> size3 = new ArrayList<>();
-                        for (int k = 0; k < ary_loop_flg; k++) {
+                        List<MyTreeItem> ctg_items3 = new ArrayList<>();
+                        for (int k = 0; k < ary_loop_cnt; k++) {
                             String ctgid3 = get_list_csv_ary[k][0];
                             String ctg_type_flg3 = get_list_csv_ary[k][1];
                             String parent_ctgid3 = get_list_csv_ary[k][2];
@@ -58,16 +58,16 @@ public class get_ctg_list_data {
                             String short_path3 = get_list_csv_ary[k][7];
 
                             if (ctgid2.equals(parent_ctgid3)) {
-                                size3.add(new MyTreeItem(ctgid3, null));
+                                ctg_items3.add(new MyTreeItem(ctgid3, null));
                             }
                         }
-                        size2.add(new MyTreeItem(ctgid2, size3));
+                        ctg_items2.add(new MyTreeItem(ctgid2, ctg_items3));
                     }
                 }
-                size1.add(new MyTreeItem(ctgid1, size2));
+                ctg_items1.add(new MyTreeItem(ctgid1, ctg_items2));
             }
         }
 
-        return size1;
+        return ctg_items1;
     }
 }

@@ -169,8 +169,8 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
     }
 
     //【＋】or【−】クリックリスナー
-    private View.OnClickListener createOnClickListener_img(View View) {
-        final IForwardingListener.IProvider provider = getProvider(View);
+    private View.OnClickListener createOnClickListener_img(View parent) {
+        final IForwardingListener.IProvider provider = getProvider(parent);
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,9 +227,9 @@ public class MyTreeItemAdapter extends AbsChoosableTreeItemAdapter<MyTreeItemAda
     }
 
     //URL系クリックリスナー
-    private View.OnClickListener createOnClickListener_net_link(View View) {
+    private View.OnClickListener createOnClickListener_net_link(View parent) {
 
-        final IForwardingListener.IProvider provider = getProvider(View);
+        final IForwardingListener.IProvider provider = getProvider(parent);
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
