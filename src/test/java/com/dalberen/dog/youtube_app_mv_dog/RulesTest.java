@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** The rules the jobs rest on: common, common_item, set_option, set_favorite, get_ctg_list_data. */
+/** The rules the app's pages rest on: common, common_item, set_option, set_favorite, get_ctg_list_data. */
 public class RulesTest extends AppTestBase {
 
     private final common common = new common();

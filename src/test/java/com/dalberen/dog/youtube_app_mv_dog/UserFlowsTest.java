@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One test a job of the app, each driven the way a user does it. */
-public class JobsTest extends AppTestBase {
+/** One test for each thing a user does with the app, driven the way a user does it. */
+public class UserFlowsTest extends AppTestBase {
 
     @Before
     public void chooseJapanese() {
