@@ -1095,12 +1095,12 @@ public class common extends FragmentActivity {
                     String[] line_str = line.split(",", -1);
                     // Only rows with exactly three fields count toward the returned index, but
                     // every non-empty line (malformed ones included) is kept in the rewritten
-                    // file. The array keeps the last 500 rows, since add_pg_history sets no limit.
+                    // file. The array keeps its last rows (500), since add_pg_history sets no limit.
                     if (line_str.length == 3) {
 
-                        play_whole_history_ary[play_whole_history_ary_cnt % 500][0] = line_str[0];
-                        play_whole_history_ary[play_whole_history_ary_cnt % 500][1] = line_str[1];
-                        play_whole_history_ary[play_whole_history_ary_cnt % 500][2] = line_str[2];
+                        play_whole_history_ary[play_whole_history_ary_cnt % play_whole_history_ary.length][0] = line_str[0];
+                        play_whole_history_ary[play_whole_history_ary_cnt % play_whole_history_ary.length][1] = line_str[1];
+                        play_whole_history_ary[play_whole_history_ary_cnt % play_whole_history_ary.length][2] = line_str[2];
                         play_whole_history_ary_cnt++;
                     }
 
@@ -1123,9 +1123,9 @@ public class common extends FragmentActivity {
         int next_hit_no = play_whole_history_ary_cnt - 2;
 
         if(next_hit_no >= 0 ) {
-            res_data[0] = play_whole_history_ary[next_hit_no % 500][0];
-            res_data[1] = play_whole_history_ary[next_hit_no % 500][1];
-            res_data[2] = play_whole_history_ary[next_hit_no % 500][2];
+            res_data[0] = play_whole_history_ary[next_hit_no % play_whole_history_ary.length][0];
+            res_data[1] = play_whole_history_ary[next_hit_no % play_whole_history_ary.length][1];
+            res_data[2] = play_whole_history_ary[next_hit_no % play_whole_history_ary.length][2];
         }
 
         try {
